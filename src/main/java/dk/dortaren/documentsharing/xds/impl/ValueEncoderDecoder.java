@@ -13,9 +13,10 @@ import java.util.regex.Pattern;
  * person) and decodes them again, and packs the ids of a RegistryError into its codeContext.
  */
 public final class ValueEncoderDecoder {
-    private static final String HL7_DELIMITERS = "^&~\\";
-    private static final Pattern PATIENT_ID = Pattern.compile("([^\\^&~\\\\]+)\\^\\^\\^&([^\\^&~\\\\]+)&ISO");
-    private static final Pattern AUTHORITY = Pattern.compile("&([^\\^&~\\\\]+)&ISO");
+    /** One character that is none of the HL7 delimiters ^ & ~ \. */
+    private static final String NO_DELIMITER = "[^\\^&~\\\\]";
+    private static final Pattern PATIENT_ID = Pattern.compile("(" + NO_DELIMITER + "+)\\^\\^\\^&(" + NO_DELIMITER + "+)&ISO");
+    private static final Pattern AUTHORITY = Pattern.compile("&(" + NO_DELIMITER + "+)&ISO");
     private static final String DOCUMENT_UNIQUE_ID = "DocumentUniqueId=";
     private static final String HOME_COMMUNITY_ID = "HomeCommunityId=";
     private static final String REPOSITORY_UNIQUE_ID = "RepositoryUniqueId=";
@@ -66,7 +67,7 @@ public final class ValueEncoderDecoder {
         String[] components = encoded == null ? new String[0] : encoded.split("\\^", -1);
         boolean valid = components.length >= 3 && !(components[0].isEmpty() && components[1].isEmpty());
         for (int i = 0; valid && i < components.length; i++) {
-            valid = i < 3 ? components[i].matches("[^&~\\\\]*") : i == 8 || components[i].isEmpty();
+            valid = i < 3 ? components[i].matches(NO_DELIMITER + "*") : i == 8 || components[i].isEmpty();
         }
         String authority = null;
         if (valid && components.length > 8 && !components[8].isEmpty()) {
@@ -133,10 +134,8 @@ public final class ValueEncoderDecoder {
         if (part == null) {
             return "";
         }
-        for (char delimiter : HL7_DELIMITERS.toCharArray()) {
-            if (part.indexOf(delimiter) >= 0) {
-                throw new UnexpectedDataException(String.format("Value holds an HL7 delimiter: %s", part));
-            }
+        if (!part.matches(NO_DELIMITER + "*")) {
+            throw new UnexpectedDataException(String.format("Value holds an HL7 delimiter: %s", part));
         }
         return part;
     }
