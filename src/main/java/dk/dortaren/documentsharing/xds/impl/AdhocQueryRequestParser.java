@@ -300,12 +300,13 @@ public class AdhocQueryRequestParser {
 
     /**
      * Strips one layer of quoting, so "('v')" and "'v'" both become "v". The closing characters
-     * are removed by count, not compared. Values without a leading quote are returned unchanged.
+     * are removed by count, not compared. Values without a leading quote, or too short to hold the
+     * closing characters, are returned unchanged.
      */
     private String removeValueFormatting(String value) {
-        if (value.substring(0, 2).equalsIgnoreCase("('")) {
+        if (value.startsWith("('") && value.length() >= 4) {
             return value.substring(2, value.length() - 2);
-        } else if (value.substring(0, 1).equalsIgnoreCase("'")) {
+        } else if (value.startsWith("'") && value.length() >= 2) {
             return value.substring(1, value.length() - 1);
         } else {
             return value;

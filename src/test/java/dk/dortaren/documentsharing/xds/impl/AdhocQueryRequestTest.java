@@ -143,6 +143,10 @@ public class AdhocQueryRequestTest {
         addSlot(badPatient, "$XDSDocumentEntryPatientId", "'123'");
         assertNull(parser.parseAsFindDocumentsQuery(badPatient));
 
+        AdhocQueryRequest emptyPatient = builder.createRegistryStoredQueryFindDocumentsRequest(minimalQuery());
+        addSlot(emptyPatient, "$XDSDocumentEntryPatientId", "");
+        assertNull(parser.parseAsFindDocumentsQuery(emptyPatient));
+
         AdhocQueryRequest emptyStatus = builder.createRegistryStoredQueryFindDocumentsRequest(minimalQuery());
         addSlot(emptyStatus, "$XDSDocumentEntryStatus", "");
         assertNull(parser.parseAsFindDocumentsQuery(emptyStatus));
@@ -155,7 +159,7 @@ public class AdhocQueryRequestTest {
     @Test
     public void codedValuesOfTwoOrThreePartsAreKeptOthersSkipped() throws Exception {
         AdhocQueryRequest request = builder.createRegistryStoredQueryFindDocumentsRequest(minimalQuery());
-        addSlot(request, "$XDSDocumentEntryTypeCode", "('a^^1')", "('b^^2^^x')", "('c')", "('d^^')", "('e^^3^^x^^y')");
+        addSlot(request, "$XDSDocumentEntryTypeCode", "('a^^1')", "('b^^2^^x')", "('c')", "('d^^')", "('e^^3^^x^^y')", "f", "'");
 
         assertEquals("a@1 b@2", codes(parser.parseAsFindDocumentsQuery(request).getTypeCodes()));
     }
