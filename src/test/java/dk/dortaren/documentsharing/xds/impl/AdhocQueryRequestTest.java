@@ -139,21 +139,17 @@ public class AdhocQueryRequestTest {
         noPatient.getAdhocQuery().getSlot().remove(0);
         assertNull(parser.parseAsFindDocumentsQuery(noPatient));
 
-        AdhocQueryRequest badPatient = builder.createRegistryStoredQueryFindDocumentsRequest(minimalQuery());
-        addSlot(badPatient, "$XDSDocumentEntryPatientId", "'123'");
-        assertNull(parser.parseAsFindDocumentsQuery(badPatient));
+        assertRejectedWithSlot("$XDSDocumentEntryPatientId", "'123'");
+        assertRejectedWithSlot("$XDSDocumentEntryPatientId", "");
+        assertRejectedWithSlot("$XDSDocumentEntryStatus", "");
+        assertRejectedWithSlot("$XDSDocumentEntryStatus", "('urn:oasis:names:tc:ebxml-regrep:StatusType:Submitted')");
+    }
 
-        AdhocQueryRequest emptyPatient = builder.createRegistryStoredQueryFindDocumentsRequest(minimalQuery());
-        addSlot(emptyPatient, "$XDSDocumentEntryPatientId", "");
-        assertNull(parser.parseAsFindDocumentsQuery(emptyPatient));
-
-        AdhocQueryRequest emptyStatus = builder.createRegistryStoredQueryFindDocumentsRequest(minimalQuery());
-        addSlot(emptyStatus, "$XDSDocumentEntryStatus", "");
-        assertNull(parser.parseAsFindDocumentsQuery(emptyStatus));
-
-        AdhocQueryRequest unsupportedStatus = builder.createRegistryStoredQueryFindDocumentsRequest(minimalQuery());
-        addSlot(unsupportedStatus, "$XDSDocumentEntryStatus", "('urn:oasis:names:tc:ebxml-regrep:StatusType:Submitted')");
-        assertNull(parser.parseAsFindDocumentsQuery(unsupportedStatus));
+    /** A valid request whose slot of that name is replaced by one holding only the value parses to null. */
+    private void assertRejectedWithSlot(String slotName, String value) throws Exception {
+        AdhocQueryRequest request = builder.createRegistryStoredQueryFindDocumentsRequest(minimalQuery());
+        addSlot(request, slotName, value);
+        assertNull(value, parser.parseAsFindDocumentsQuery(request));
     }
 
     @Test
