@@ -42,8 +42,8 @@ public class AdhocQueryRequestBuilder {
      */
     public AdhocQueryRequest createRegistryStoredQueryFindDocumentsRequest(FindDocumentsQuery query)
             throws UnexpectedDataException {
-        String FindDocumentsQueryId = "urn:uuid:14d4debf-8f97-4251-9a74-a90016b0af0d";
-        AdhocQueryRequest request = this.createAdhocQueryRequest(FindDocumentsQueryId);
+        String findDocumentsQueryId = "urn:uuid:14d4debf-8f97-4251-9a74-a90016b0af0d";
+        AdhocQueryRequest request = this.createAdhocQueryRequest(findDocumentsQueryId);
 
         this.addParameters(request, query);
 
