@@ -28,7 +28,7 @@ public class RetrieveDocumentSetRequestParser {
 			throw new NullPointerException("patientId is null");
 		}
 		
-		DocumentsToRetrieveImpl documentsToRetrive = null;
+		DocumentsToRetrieveImpl documentsToRetrieve = null;
 		
 		// A null request, a null list and an empty list are all rejected with a
 		// NullPointerException.
@@ -38,7 +38,7 @@ public class RetrieveDocumentSetRequestParser {
 			throw new NullPointerException(errorMsg);
 		}
 		else {
-			documentsToRetrive = new DocumentsToRetrieveImpl();
+			documentsToRetrieve = new DocumentsToRetrieveImpl();
 			// Entries are collected in request order and handed over as one list.
 			List<SimpleDocumentMetadata> metadataList = new ArrayList<SimpleDocumentMetadata>(request.getDocumentRequest().size());
 			for (RetrieveDocumentSetRequestType.DocumentRequest documentRequest : request.getDocumentRequest()) {
@@ -50,8 +50,8 @@ public class RetrieveDocumentSetRequestParser {
 				metadataList.add(documentMetadata);
 			}
 			
-			documentsToRetrive.add(metadataList);
-			return documentsToRetrive;
+			documentsToRetrieve.add(metadataList);
+			return documentsToRetrieve;
 		}
 	}
 }
